@@ -180,7 +180,7 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
             val listeners = menu2.M.menuProviders as CopyOnWriteArrayList<*>
             for (listener in listeners) {
                 listener as menuhost.MenuItemProvider
-                throw NullPointerException()
+                listener.onPrepareMenu(menu1)
             }
         }
     }

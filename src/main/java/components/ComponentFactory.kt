@@ -1,0 +1,7 @@
+package components
+
+interface ComponentContainer
+
+interface ComponentFactory {
+    fun getDelegate(next: ComponentContainer?): Any?
+}

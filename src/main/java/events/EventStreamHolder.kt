@@ -1,0 +1,6 @@
+package events
+
+class EventStreamHolder {
+    @JvmField
+    var sink: channel.ChannelEventSink? = null
+}

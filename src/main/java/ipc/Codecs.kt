@@ -1,0 +1,5 @@
+package ipc
+
+object Codecs {
+    const val code = 2
+}

@@ -1,0 +1,5 @@
+package menuhost
+
+interface MenuItemProvider {
+    fun onPrepareMenu(menu: menus.MenuModel?)
+}

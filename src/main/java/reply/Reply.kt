@@ -1,0 +1,5 @@
+package reply
+
+interface Reply {
+    fun send(reply: Any?)
+}
