@@ -373,15 +373,15 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
     }
 
     override fun setLinkUri(uri: Uri?) {
-        com.mapbox.common.location.f_2.r(delegate as ContentInfo.Builder, uri)
+        (delegate as ContentInfo.Builder).setLinkUri(uri)
     }
 
     override fun setFlags(flags: Int) {
-        com.mapbox.common.location.f_2.q(delegate as ContentInfo.Builder, flags)
+        (delegate as ContentInfo.Builder).setFlags(flags)
     }
 
     override fun setExtras(extras: Bundle?) {
-        com.mapbox.common.location.f_2.s(delegate as ContentInfo.Builder, extras)
+        (delegate as ContentInfo.Builder).setExtras(extras)
     }
 
     // Creates the database helper for the transport events database
@@ -416,6 +416,6 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
     }
 
     constructor(data: ClipData, flags: Int) {
-        delegate = com.mapbox.common.location.f_2.i(data, flags)
+        delegate = ContentInfo.Builder(data, flags)
     }
 }
