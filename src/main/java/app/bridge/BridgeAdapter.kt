@@ -52,7 +52,7 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
         val req = o1 as remote.ServiceClient
         val cb = o2 as tasks.TaskSource
         val obj = remote.ResultCallback(cb)
-        val target = req.q() as remote.ServiceProxy
+        val target = req.q()
         val stub = delegate as remote.Request
 
         val parcel = Parcel.obtain()
@@ -60,7 +60,6 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
         // marking that a request follows, the request, then a null binder. Changing the order
         // breaks the read.
         parcel.writeInterfaceToken(target.descriptor)
-        val codecCode = ipc.Codecs.code
         parcel.writeStrongBinder(obj)
         parcel.writeInt(1)
         stub.writeToParcel(parcel, 0)
@@ -76,21 +75,18 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
     // Only checks the delegate's type
     override fun onMethodCall(n_: channel.MethodCall?, p_: channel.MethodResult?) {
         delegate as plugin.MethodPlugin
-        return
     }
 
     // Stores the event sink on the delegate
     override fun onListen(o1: Any?, g: channel.EventSink?) {
         val d6f = delegate as events.EventStreamHolder
         d6f.sink = g as channel.ChannelEventSink?
-        return
     }
 
     override fun onCancel(o1: Any?) {
         val d6f = delegate as events.EventStreamHolder
         // Clearing the sink means no events are forwarded after cancellation.
         d6f.sink = null
-        return
     }
 
     // Closes the root menu of a submenu, then notifies the presenter's callback
@@ -158,11 +154,9 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
         val nextDisplay =
             if (nextIndex < panelDisplays.size) panelDisplays[nextIndex] as menus.CascadingMenuInfo else null
         val delayedCallback = runnables.DelayedRunnable(this, nextDisplay, firstMenuView, menu1, 1)
-        val now = menu1
         // Uses the uptime clock that postAtTime expects, so the callback runs 200 ms from now.
         // Posting with menu1 as the token lets cancelDelayed remove only this menu's callbacks.
-        val secondDelay = SystemClock.uptimeMillis() + 200L
-        handler.postAtTime(delayedCallback, now, secondDelay)
+        handler.postAtTime(delayedCallback, menu1, SystemClock.uptimeMillis() + 200L)
     }
 
     override fun cancelDelayed(menu1: menus.MenuModel?, menuView: MenuItem?) {
@@ -268,13 +262,12 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
     // Height minus the bottom padding
     override fun getAvailableSpace(): Int {
         val scrollDelegate = delegate as ItemLayoutManager
-        val clamped = scrollDelegate.getPaddingBottom()
         // Example: height 500 with bottom padding 20 gives 480.
-        return scrollDelegate.height - clamped
+        return scrollDelegate.height - scrollDelegate.paddingBottom
     }
 
     override fun getScrollRange(): Int {
-        return (delegate as ItemLayoutManager).getPaddingTop()
+        return (delegate as ItemLayoutManager).paddingTop
     }
 
     override fun getChildAt(index: Int): View? {
@@ -358,11 +351,9 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
     }
 
     override fun onItemSelected(position: Int) {
-        return
     }
 
     override fun onSelectionChanged(itemCount: Int) {
-        return
     }
 
     // Builds the platform content info and wraps it
@@ -385,10 +376,9 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
     }
 
     // Creates the database helper for the transport events database
-    override fun `get`(): Any {
+    override fun get(): Any {
         val context = delegate as provider.ValueProvider
-        val resolved = context.`get`() as Context
-        val migrations = persistence.EventDatabaseHelper.migrations
+        val resolved = context.get() as Context
         return persistence.EventDatabaseHelper(resolved, 4, "com.google.android.datatransport.events")
     }
 

@@ -1,5 +1,0 @@
-package ipc
-
-object Codecs {
-    const val code = 2
-}
