@@ -13,6 +13,7 @@ import android.util.Log
 import android.view.ContentInfo
 import android.view.MenuItem
 import android.view.View
+import android.view.accessibility.AccessibilityEvent
 
 import androidx.appcompat.widget.Toolbar
 
@@ -187,8 +188,8 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
     // Handles a message sent on the accessibility channel
     override fun handleAccessibilityMessage(data: Any?, message: reply.Reply) {
         val accessDelegate = delegate as AccessibilityMessageChannel
-        val bridge = accessDelegate.handler as io.flutter.view.c_2?
-        if (bridge == null) {
+        val handler = accessDelegate.handler as io.flutter.view.AccessibilityMessageHandler?
+        if (handler == null) {
             // Without a handler, the message is still answered, so the sender is never left
             // waiting.
             message.send(null)
@@ -203,21 +204,19 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
                 // message text is ignored.
                 val content = messageData!!["message"] as String?
                 if (content != null) {
-                    val accessManager =
-                        (accessDelegate.handler as io.flutter.view.c_2).a as io.flutter.view.n_2
+                    val bridge = handler.bridge
                     // On API 28 and above, nothing is sent for tooltips here.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     } else {
-                        val evt = accessManager.e(0, 32)
+                        val evt = bridge.obtainAccessibilityEvent(0, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
                         evt.text.add(content)
-                        accessManager.i(evt)
+                        bridge.sendAccessibilityEvent(evt)
                     }
                 }
             }
             "announce" -> {
                 val content = messageData!!["message"] as String?
                 if (content != null) {
-                    val accessManager = accessDelegate.handler as io.flutter.view.c_2
                     // On API 36 and above a warning is only logged; the announcement below is
                     // still made.
                     if (Build.VERSION.SDK_INT >= 36) {
@@ -226,32 +225,25 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
                             "Using AnnounceSemanticsEvent for accessibility is deprecated on Android. Migrate to using semantic properties for a more robust and accessible user experience.\nFlutter: If you are unsure why you are seeing this bug, it might be because you are using a widget that calls this method. See https://github.com/flutter/flutter/issues/165510 for more details.\nAndroid documentation: https://developer.android.com/reference/android/view/View#announceForAccessibility(java.lang.CharSequence)"
                         )
                     }
-                    val accessManager2 = accessManager.a as io.flutter.view.n_2
-                    accessManager2.a.announceForAccessibility(content)
+                    handler.bridge.rootAccessibilityView.announceForAccessibility(content)
                 }
             }
             "tap" -> {
                 val nodeId = dataMap["nodeId"] as Int?
                 if (nodeId != null) {
-                    val accessManager = accessDelegate.handler as io.flutter.view.c_2
-                    val accessManager2 = accessManager.a as io.flutter.view.n_2
-                    accessManager2.h(nodeId, 1)
+                    handler.bridge.sendAccessibilityEvent(nodeId, AccessibilityEvent.TYPE_VIEW_CLICKED)
                 }
             }
             "focus" -> {
                 val nodeId = dataMap["nodeId"] as Int?
                 if (nodeId != null) {
-                    val accessManager = accessDelegate.handler as io.flutter.view.c_2
-                    val accessManager2 = accessManager.a as io.flutter.view.n_2
-                    accessManager2.h(nodeId, 8)
+                    handler.bridge.sendAccessibilityEvent(nodeId, AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 }
             }
             "longPress" -> {
                 val nodeId = dataMap["nodeId"] as Int?
                 if (nodeId != null) {
-                    val accessManager = accessDelegate.handler as io.flutter.view.c_2
-                    val accessManager2 = accessManager.a as io.flutter.view.n_2
-                    accessManager2.h(nodeId, 2)
+                    handler.bridge.sendAccessibilityEvent(nodeId, AccessibilityEvent.TYPE_VIEW_LONG_CLICKED)
                 }
             }
         }

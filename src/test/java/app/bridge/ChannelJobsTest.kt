@@ -37,7 +37,7 @@ class ChannelJobsTest {
         }
         val view = View(context).also(parent::addView)
         val holder = AccessibilityMessageChannel()
-        if (bridged) holder.handler = io.flutter.view.c_2(io.flutter.view.n_2(view))
+        if (bridged) holder.handler = io.flutter.view.AccessibilityMessageHandler(io.flutter.view.AccessibilityBridge(view))
         val message = hashMapOf("type" to type, "data" to data, "nodeId" to nodeId)
         BridgeAdapter(holder).handleAccessibilityMessage(message, object : reply.Reply {
             override fun send(reply: Any?) {
