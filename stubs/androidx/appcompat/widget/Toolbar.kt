@@ -6,11 +6,11 @@ import java.util.concurrent.CopyOnWriteArrayList
 class Toolbar {
     // The menu view
     @JvmField
-    val g = MenuView()
+    val menuView = MenuView()
 
     // The menu host
     @JvmField
-    val M = MenuHost()
+    val menuHostHelper = MenuHost()
 
     class MenuView {
         @JvmField

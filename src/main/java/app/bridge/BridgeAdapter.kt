@@ -25,7 +25,6 @@ import java.nio.ByteBuffer
 import java.nio.channels.FileChannel
 import java.util.HashMap
 import java.util.LinkedHashSet
-import java.util.concurrent.CopyOnWriteArrayList
 
 import widget.ItemHoverListener
 import widget.ToolbarCallback
@@ -168,11 +167,11 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
 
     // Unless the overflow menu is showing, hands the menu to the registered providers
     override fun notifyMenuChanged(menu1: menus.MenuModel?) {
-        val menu2 = delegate as Toolbar
-        val toolbarMenu = menu2.g
-        val actionMenu = toolbarMenu.presenter
-        if (actionMenu == null || !actionMenu.isOverflowShowing()) {
-            val listeners = menu2.M.menuProviders as CopyOnWriteArrayList<*>
+        val toolbar = delegate as Toolbar
+        val menuView = toolbar.menuView
+        val presenter = menuView.presenter
+        if (presenter == null || !presenter.isOverflowShowing()) {
+            val listeners = toolbar.menuHostHelper.menuProviders
             for (listener in listeners) {
                 listener as menuhost.MenuItemProvider
                 listener.onPrepareMenu(menu1)

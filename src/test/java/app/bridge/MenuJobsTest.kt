@@ -93,14 +93,14 @@ class MenuJobsTest {
     fun menuChangesReachEveryProviderUnlessTheOverflowShows() {
         val toolbar = Toolbar()
         repeat(2) {
-            toolbar.M.menuProviders.add(object : menuhost.MenuItemProvider {
+            toolbar.menuHostHelper.menuProviders.add(object : menuhost.MenuItemProvider {
                 override fun onPrepareMenu(menu: MenuModel?) {
                     told.add(menu)
                 }
             })
         }
         BridgeAdapter(toolbar).notifyMenuChanged(root)
-        toolbar.g.presenter = Toolbar.Presenter().apply { overflowShowing = true }
+        toolbar.menuView.presenter = Toolbar.Presenter().apply { overflowShowing = true }
         BridgeAdapter(toolbar).notifyMenuChanged(root)
         assertEquals(listOf(root, root), told)
     }
