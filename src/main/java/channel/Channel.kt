@@ -16,7 +16,7 @@ interface EventSink
 interface ChannelEventSink : EventSink
 
 interface StreamHandler {
-    fun onListen(arguments: Any?, events: EventSink?)
+    fun onListen(arguments: Any?, sink: EventSink?)
     fun onCancel(arguments: Any?)
 }
 

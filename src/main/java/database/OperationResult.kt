@@ -1,6 +1,6 @@
 package database
 
 interface OperationResult {
-    fun sendSqliteError(o1: Any?, message: String?)
+    fun sendSqliteError(details: Any?, message: String?)
     fun forwardEvent(data: Any?)
 }

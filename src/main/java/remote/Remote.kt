@@ -9,7 +9,7 @@ typealias Request = Parcelable
 
 interface ServiceClient {
     // The connected service's proxy
-    fun q(): ServiceProxy
+    fun getService(): ServiceProxy
 }
 
 class ServiceProxy(private val remote: IBinder, val descriptor: String) {

@@ -43,16 +43,16 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
     var delegate: Any? = null
 
     // Reports an SQLite error through the method result
-    override fun sendSqliteError(o1: Any?, message: String?) {
-        (delegate as channel.MethodResult).error("sqlite_error", message, o1)
+    override fun sendSqliteError(details: Any?, message: String?) {
+        (delegate as channel.MethodResult).error("sqlite_error", message, details)
     }
 
     // Writes the request into a parcel and sends it to the remote service
     override fun accept(o1: Any?, o2: Any?) {
         val req = o1 as remote.ServiceClient
         val cb = o2 as tasks.TaskSource
-        val obj = remote.ResultCallback(cb)
-        val target = req.q()
+        val callback = remote.ResultCallback(cb)
+        val target = req.getService()
         val stub = delegate as remote.Request
 
         val parcel = Parcel.obtain()
@@ -60,7 +60,7 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
         // marking that a request follows, the request, then a null binder. Changing the order
         // breaks the read.
         parcel.writeInterfaceToken(target.descriptor)
-        parcel.writeStrongBinder(obj)
+        parcel.writeStrongBinder(callback)
         parcel.writeInt(1)
         stub.writeToParcel(parcel, 0)
         parcel.writeStrongBinder(null)
@@ -73,20 +73,20 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
     }
 
     // Only checks the delegate's type
-    override fun onMethodCall(n_: channel.MethodCall?, p_: channel.MethodResult?) {
+    override fun onMethodCall(call: channel.MethodCall?, result: channel.MethodResult?) {
         delegate as plugin.MethodPlugin
     }
 
     // Stores the event sink on the delegate
-    override fun onListen(o1: Any?, g: channel.EventSink?) {
-        val d6f = delegate as events.EventStreamHolder
-        d6f.sink = g as channel.ChannelEventSink?
+    override fun onListen(arguments: Any?, sink: channel.EventSink?) {
+        val holder = delegate as events.EventStreamHolder
+        holder.sink = sink as channel.ChannelEventSink?
     }
 
-    override fun onCancel(o1: Any?) {
-        val d6f = delegate as events.EventStreamHolder
+    override fun onCancel(arguments: Any?) {
+        val holder = delegate as events.EventStreamHolder
         // Clearing the sink means no events are forwarded after cancellation.
-        d6f.sink = null
+        holder.sink = null
     }
 
     // Closes the root menu of a submenu, then notifies the presenter's callback
@@ -95,20 +95,20 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
             // The whole menu tree is closed before the presenter's callback hears about it.
             menu1.parentMenu.rootMenu().close(false)
         }
-        val d2k = delegate as widget.MenuPresenter
-        val callback = d2k.callback
+        val presenter = delegate as widget.MenuPresenter
+        val callback = presenter.callback
         callback?.onCloseMenu(menu1, allMenusAreClosing)
     }
 
     // Passes a submenu other than the presenter's own menu on to the callback
     override fun dispatchMenuSelected(menu: menus.MenuModel?): Boolean {
-        val d2k = delegate as widget.MenuPresenter
+        val presenter = delegate as widget.MenuPresenter
         // The presenter's own menu is not forwarded, and the callback is not called for it.
-        if (menu === d2k.menu) return false
+        if (menu === presenter.menu) return false
         val menu1 = menu as menus.SubMenuModel
         // Throws IllegalStateException when the submenu has no item.
         checkNotNull(menu1.item)
-        val callback = d2k.callback
+        val callback = presenter.callback
         // A missing callback counts as not handled.
         return callback?.dispatchMenuSelected(menu) == true
     }
@@ -132,7 +132,7 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
     }
 
     // Posts a delayed runnable for the menu that follows the given one
-    override fun scheduleDelayedShow(menu1: menus.MenuModel?, firstMenuView: menus.MenuEntry?) {
+    override fun scheduleDelayedShow(menu1: menus.MenuModel?, item: menus.MenuEntry?) {
         val delayDelegate = delegate as menus.CascadingMenuPopup
         val handler = delayDelegate.handler
         // Drops every pending callback and message on this handler, so only the show scheduled
@@ -153,13 +153,13 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
         // The last showing menu has no follower, so the runnable receives null.
         val nextDisplay =
             if (nextIndex < panelDisplays.size) panelDisplays[nextIndex] as menus.CascadingMenuInfo else null
-        val delayedCallback = runnables.DelayedRunnable(this, nextDisplay, firstMenuView, menu1, 1)
+        val delayedCallback = runnables.DelayedRunnable(this, nextDisplay, item, menu1, 1)
         // Uses the uptime clock that postAtTime expects, so the callback runs 200 ms from now.
         // Posting with menu1 as the token lets cancelDelayed remove only this menu's callbacks.
         handler.postAtTime(delayedCallback, menu1, SystemClock.uptimeMillis() + 200L)
     }
 
-    override fun cancelDelayed(menu1: menus.MenuModel?, menuView: MenuItem?) {
+    override fun cancelDelayed(menu1: menus.MenuModel?, item: MenuItem?) {
         val delayDelegate = delegate as menus.CascadingMenuPopup
         val handler = delayDelegate.handler
         handler.removeCallbacksAndMessages(menu1)
@@ -281,10 +281,10 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
     // Opens a read channel on the delegate file
     @Throws(FileNotFoundException::class)
     override fun openFileChannel(): FileChannel {
-        val fi = FileInputStream(delegate as File)
+        val stream = FileInputStream(delegate as File)
         // The caller owns the returned channel, and closing it releases the file. A missing file
         // throws FileNotFoundException.
-        return fi.channel
+        return stream.channel
     }
 
     // Completes the task held by the wrapped adapter
@@ -368,14 +368,14 @@ open class BridgeAdapter : BoundsCallback, calls.BinaryConsumer, components.Comp
 
     // Creates the database helper for the transport events database
     override fun get(): Any {
-        val context = delegate as provider.ValueProvider
-        val resolved = context.get() as Context
-        return persistence.EventDatabaseHelper(resolved, 4, "com.google.android.datatransport.events")
+        val contextProvider = delegate as provider.ValueProvider
+        val context = contextProvider.get() as Context
+        return persistence.EventDatabaseHelper(context, 4, "com.google.android.datatransport.events")
     }
 
     override fun getData(): flow.DataFlow {
-        val g = delegate as datastore.Store
-        return g.getData()
+        val store = delegate as datastore.Store
+        return store.getData()
     }
 
     constructor()

@@ -23,7 +23,7 @@ class RemoteJobsTest {
             }
         }
         val client = object : remote.ServiceClient {
-            override fun q() = remote.ServiceProxy(service, "test.Service")
+            override fun getService() = remote.ServiceProxy(service, "test.Service")
         }
         val source = tasks.TaskSource()
         BridgeAdapter(Bundle().apply { putInt("a", 1); putInt("b", 2) }).accept(client, source)
