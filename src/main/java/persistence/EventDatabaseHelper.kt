@@ -17,8 +17,7 @@ class EventDatabaseHelper(context: Context, private val schemaVersion: Int, name
     }
 
     companion object {
-        @JvmField
-        val migrations = listOf(
+        private val migrations = listOf(
             "CREATE TABLE events (_id INTEGER PRIMARY KEY, payload BLOB NOT NULL, timestamp_ms INTEGER NOT NULL)"
         )
     }
